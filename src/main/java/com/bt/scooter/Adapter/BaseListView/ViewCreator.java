@@ -1,0 +1,12 @@
+package com.bt.scooter.Adapter.BaseListView;
+
+import android.view.ViewGroup;
+
+/**
+ * Lets an adapter create holders and fill one item's views.
+ */
+public interface ViewCreator<T,H extends BaseListAdapter.ViewHolder> {
+    //直接对item进行赋值
+    void bindData(int parent,H holder,T datas);
+    H createHolder(int layoutId, ViewGroup parent);
+}
