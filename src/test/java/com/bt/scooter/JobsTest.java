@@ -37,16 +37,19 @@ import com.bt.scooter.Activity.ParamSetActivity;
 import com.bt.scooter.Activity.ScanActivity;
 import com.bt.scooter.Activity.WelcomeActivity;
 import com.bt.scooter.Application.MyApplication;
+import com.bt.scooter.Util.DataHandler;
 import com.bt.scooter.Util.SharePreferenceUtil;
 import com.bt.scooter.View.CurrentDashboardView;
 import com.bt.scooter.View.PowerWaterWaveView;
 import com.bt.scooter.View.SettingRangeSliderView;
 import com.bt.scooter.View.SpeedDashboardView;
 import com.bt.scooter.View.TemperatureView;
+import com.clj.fastble.utils.HexUtil;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -377,6 +380,39 @@ public class JobsTest {
         assertFalse(main.isFinishing());
     }
 
+    // The rules the dashboard rests on: every field of a status frame, and the frames it refuses.
+
+    @Test
+    public void decodingStoresEveryFieldOfAFrame() {
+        byte[] frame = Scooter.frame(0x0201, 123, 25, 80, 12, 30, 0x81, 2, 0x31, 0x01);
+        DataHandler.Decoding(HexUtil.encodeHexStr(frame), frame);
+        String[][] expected = {{"TotalMileage", "513"}, {"CurrentMileage", "12.3"}, {"CurrentSpeed", "25.0"},
+                {"CurrentPower", "80"}, {"CurrentAP", "12"}, {"currentTemperature", "30"},
+                {"ControllerError", "1"}, {"MotorPlugError", "0"}, {"OverTempUpVoltageError", "0"},
+                {"MotorLineOpenError", "1"}, {"Gear", "2"}, {"Accelerate", "3"}, {"Brake", "1"},
+                {"versionNumber", "1"}, {"LightState", "1"}};
+        for (String[] pair : expected) {
+            assertEquals(pair[0], pair[1], SharePreferenceUtil.getStringSP(pair[0], ""));
+        }
+    }
+
+    @Test
+    public void decodingRefusesWrongLengthIdentityOrChecksum() {
+        byte[] good = Scooter.frame(500, 0, 0, 80, 0, 30, 0, 3, 0x33, 0);
+        byte[] shortFrame = Arrays.copyOf(good, 16);
+        byte[] otherIdentity = good.clone();
+        otherIdentity[0] = 2;
+        otherIdentity[16]++;
+        byte[] badChecksum = good.clone();
+        badChecksum[16]--;
+        for (byte[] frame : new byte[][]{shortFrame, otherIdentity, badChecksum}) {
+            DataHandler.Decoding(HexUtil.encodeHexStr(frame), frame);
+            assertEquals("", SharePreferenceUtil.getStringSP("TotalMileage", ""));
+        }
+        DataHandler.Decoding(HexUtil.encodeHexStr(good), good);
+        assertEquals("500", SharePreferenceUtil.getStringSP("TotalMileage", ""));
+    }
+
     private <T extends Activity> ActivityController<T> controller(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         controllers.add(controller);
@@ -430,9 +466,9 @@ public class JobsTest {
 
     /** The scooter's frame arrives while the settings screen waits 200 ms for it. */
     private void reply(byte[] frame) throws InterruptedException {
-        Thread.sleep(50);
+        Thread.sleep(100);
         scooter.send(frame);
-        Thread.sleep(300);
+        Thread.sleep(400);
         Scooter.idle();
     }
 
