@@ -52,7 +52,6 @@ class Scooter {
     void accept() {
         shadowOf(gatt).notifyConnection(MAC);
         idle();
-        idle();
     }
 
     /** A notification on ...9601. */
