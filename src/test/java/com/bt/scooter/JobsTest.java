@@ -280,6 +280,8 @@ public class JobsTest {
     public void faultCheckReportsStoredFaultsAndColoursTheIcon() {
         MainActivity main = dashboard();
         MenuItem check = main.getToolbar().getMenu().findItem(R.id.action_item4);
+        main.onOptionsItemSelected(check);
+        assertEquals("No fault found", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         scooter.send(Scooter.frame(10, 0, 0, 80, 0, 30, 0x05, 3, 0x33, 0));
         assertEquals(R.mipmap.checkerrorred, resId(check.getIcon()));
         main.onOptionsItemSelected(check);

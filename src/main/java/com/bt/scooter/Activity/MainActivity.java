@@ -538,8 +538,12 @@ public class MainActivity extends ToolBarActivity implements ViewCreator<SlideLe
         switch (item.getItemId()) {
             case R.id.action_item4:
 
-                // result holds whatever the last checkError produced; trim drops the leading and
-                // trailing blank lines left by cleared flags.
+                // result holds whatever the last checkError produced, made from the stored flags
+                // when no frame has come yet; trim drops the leading and trailing blank lines left
+                // by cleared flags.
+                if (result == null) {
+                    checkError();
+                }
                 DialogUtil.showAlertDialogText(this, ResourceUtil.getString(R.string.checkresulttitle), result.trim());
                 break;
             default:
