@@ -327,7 +327,16 @@ public class JobsTest {
         Thread.sleep(300);
         Scooter.idle();
 
+        // Neither the refused gear nor, after the scooter keeps brake 3, the refused brake goes out later.
+        SettingRangeSliderView brake = set.findViewById(R.id.set3_range);
         scooter.send(Scooter.frame(10, 0, 0, 80, 0, 30, 0, 3, 0x33, 0));
+        tap(brake, 1);
+        scooter.nextCommand();
+        save.performClick();
+        assertArrayEquals(command(0x03, 0x32, 0x00, 0x8b), scooter.nextCommand());
+        reply(Scooter.frame(10, 0, 0, 80, 0, 30, 0, 3, 0x33, 0));
+        assertEquals(0, index(brake));
+
         tap(gear, 2);
         scooter.nextCommand();
         save.performClick();

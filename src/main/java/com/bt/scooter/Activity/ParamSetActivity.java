@@ -107,8 +107,8 @@ public class ParamSetActivity extends ToolBarActivity {
                     int lightState = Integer.parseInt(SharePreferenceUtil.getStringSP("LightState", "0"));
                     String currentSpeed = SharePreferenceUtil.getStringSP("CurrentSpeed", "");
                     // Writes only when the stored speed reads exactly "0" or "0.0"; an empty or
-                    // missing value counts as moving, and the sliders are reset to the stored
-                    // values.
+                    // missing value counts as moving, and the sliders and working values are
+                    // reset to the stored values.
                     if (currentSpeed.equals("0.0") || currentSpeed.equals("0")) {
                         BleWriteAndNotify.Write(set1, set2, set3,lightState,"00", new BleCharacterCallback() {
                             @Override
@@ -127,6 +127,7 @@ public class ParamSetActivity extends ToolBarActivity {
                         Toast.makeText(getApplicationContext(), "请停止你的滑板车", Toast.LENGTH_SHORT).show();
                         ShowParam();
                     }
+                        getParam(true);
 
                     // Runs whether or not the write above was sent.
                     new Thread(new Runnable() {
@@ -160,7 +161,8 @@ public class ParamSetActivity extends ToolBarActivity {
                                                 ShowParam();
                                             } else {
                                                 // On mismatch, only the sliders that differ from the
-                                                // stored values are moved back.
+                                                // stored values are moved back; the working values
+                                                // all take the stored ones.
                                                 receiveParam();
                                                 if (!currentGear.equals(set1 + "")) {
                                                     set1Range.setInitialIndex(3 - Integer.parseInt(currentGear));
@@ -172,6 +174,7 @@ public class ParamSetActivity extends ToolBarActivity {
                                                     set3Range.setInitialIndex(3 - Integer.parseInt(currentBrake));
                                                 }
                                             }
+                                                getParam(true);
                                         }
                                         // Flags are cleared whether or not a reply came, so the
                                         // next save needs a fresh slider move.
