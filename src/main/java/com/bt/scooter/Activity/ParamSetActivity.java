@@ -103,6 +103,8 @@ public class ParamSetActivity extends ToolBarActivity {
             public void onClick(View v) {
                 // Nothing is sent or saved unless at least one slider moved.
                 if (set1click || set2click || set3click) {
+                    // Receive is cleared before the write, so a quick reply still counts.
+                    ConstantUtil.Receive = 0;
                     // LightState is stored as text; a non-numeric value makes parseInt throw.
                     int lightState = Integer.parseInt(SharePreferenceUtil.getStringSP("LightState", "0"));
                     String currentSpeed = SharePreferenceUtil.getStringSP("CurrentSpeed", "");
@@ -125,18 +127,17 @@ public class ParamSetActivity extends ToolBarActivity {
                         });
                     } else {
                         Toast.makeText(getApplicationContext(), "请停止你的滑板车", Toast.LENGTH_SHORT).show();
+                        getParam(true);
                         ShowParam();
                     }
-                        getParam(true);
 
                     // Runs whether or not the write above was sent.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                // Receive is cleared and read again after 200 ms; only a value of
-                                // 1 at that point counts as a reply.
-                                ConstantUtil.Receive = 0;
+                                // Receive is read again after 200 ms; only a value of 1 at that
+                                // point counts as a reply.
                                 Thread.sleep(200);
                                 // Posts to the main looper so the slider and field updates run on
                                 // the UI thread.
@@ -173,8 +174,8 @@ public class ParamSetActivity extends ToolBarActivity {
                                                 if (!currentBrake.equals(set3 + "")) {
                                                     set3Range.setInitialIndex(3 - Integer.parseInt(currentBrake));
                                                 }
-                                            }
                                                 getParam(true);
+                                            }
                                         }
                                         // Flags are cleared whether or not a reply came, so the
                                         // next save needs a fresh slider move.
