@@ -16,6 +16,8 @@ import com.bt.scooter.Util.SharePreferenceUtil;
  */
 public class WelcomeActivity extends SuperActivity{
 
+    private Handler handler;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -35,7 +37,7 @@ public class WelcomeActivity extends SuperActivity{
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // 启动页停留1秒后进入扫描界面
-        Handler handler = new Handler();
+        handler = new Handler();
         // The handler runs on the thread that calls onCreate, so the delayed task also runs on the
         // UI thread.
         handler.postDelayed(new Runnable() {
@@ -52,5 +54,14 @@ public class WelcomeActivity extends SuperActivity{
     @Override
     public int getContentViewId() {
         return R.layout.activity_welcome;
+    }
+
+    /**
+     * A splash left before its second is up opens no scan screen.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
