@@ -171,7 +171,7 @@ public class MainActivity extends ToolBarActivity implements ViewCreator<SlideLe
         if ("1".equals(mLight)) {
             tv_left_light.setText(ResourceUtil.getString(R.string.set_closelight));
             iv_left_light.setImageResource(R.mipmap.light_opened);
-
+            LIGHT = true;
         }
 
         /*************** 设置单位 **************/
