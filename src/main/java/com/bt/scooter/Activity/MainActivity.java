@@ -280,7 +280,7 @@ public class MainActivity extends ToolBarActivity implements ViewCreator<SlideLe
                             DialogUtil.INDEX = 0;
                         }
 
-                        AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this, 3);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this, AlertDialog.THEME_HOLO_LIGHT);
                         builder.setSingleChoiceItems(languages, DialogUtil.INDEX, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 if (which == 0) {
@@ -308,7 +308,7 @@ public class MainActivity extends ToolBarActivity implements ViewCreator<SlideLe
                         // A missing key is read as "0" here, so the dialog preselects kilometres.
                         int unit = Integer.parseInt(SharePreferenceUtil.getStringSP("unit", "0"));
 
-                        AlertDialog.Builder builder2 = new AlertDialog.Builder(MainActivity.this, 3);
+                        AlertDialog.Builder builder2 = new AlertDialog.Builder(MainActivity.this, AlertDialog.THEME_HOLO_LIGHT);
 
                         builder2.setSingleChoiceItems(units, unit, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -380,7 +380,7 @@ public class MainActivity extends ToolBarActivity implements ViewCreator<SlideLe
         //      蓝牙读回调
         Rcallback = new BleCharacterCallback() {
             // Notification callback. The decoded values are read back from preferences by initData
-            // under message 10, so the screen only updates through the handler.
+            // under message Notify, so the screen only updates through the handler.
             @Override
             public void onSuccess(BluetoothGattCharacteristic characteristic) {
                 writeSuccess = false;
@@ -390,7 +390,7 @@ public class MainActivity extends ToolBarActivity implements ViewCreator<SlideLe
                 value = characteristic.getValue();
                 hex = HexUtil.encodeHexStr(value);
                 DataHandler.Decoding(hex, value);
-                handler.sendEmptyMessage(10);
+                handler.sendEmptyMessage(ConstantUtil.Notify);
             }
 
             @Override
@@ -742,8 +742,8 @@ public class MainActivity extends ToolBarActivity implements ViewCreator<SlideLe
     }
 
     /**
-     * Handler messages: 10 means a notification was decoded and the screen must refresh; 11 comes
-     * from the timer and triggers a write.
+     * Handler messages: Notify means a notification was decoded and the screen must refresh;
+     * WINMAIN comes from the timer and triggers a write.
      */
     Handler handler = new Handler() {
 
@@ -752,7 +752,7 @@ public class MainActivity extends ToolBarActivity implements ViewCreator<SlideLe
             super.handleMessage(msg);
             switch (msg.what) {
 
-                case 10:
+                case ConstantUtil.Notify:
                     notifyTime = System.currentTimeMillis();
                     // 收到数据后更新里程，功率，速度，ap,检测故障状态
 
@@ -812,7 +812,7 @@ public class MainActivity extends ToolBarActivity implements ViewCreator<SlideLe
                     }
 
                     break;
-                case 11:
+                case ConstantUtil.WINMAIN:
                     sendRealData();
                     break;
                 default:
@@ -899,7 +899,7 @@ public class MainActivity extends ToolBarActivity implements ViewCreator<SlideLe
         public void run() {
             ConstantUtil.Receive = 0;
 
-            handler.sendEmptyMessage(11);
+            handler.sendEmptyMessage(ConstantUtil.WINMAIN);
         }
     };
 
