@@ -356,7 +356,7 @@ public class MainActivity extends ToolBarActivity implements ViewCreator<SlideLe
         mTimer = new Timer(true);
         // The first write goes out after 50 ms, then every 2000 ms. This timer is a daemon, so it
         // never keeps the process alive on its own.
-        mTimer.schedule(T, 50, 2000);
+        mTimer.schedule(sendTask, 50, 2000);
 
         //  蓝牙写入回调
         Wcallback = new BleCharacterCallback() {
@@ -408,16 +408,16 @@ public class MainActivity extends ToolBarActivity implements ViewCreator<SlideLe
         };
 
 
-        new Thread(myRunnable).start();
+        new Thread(watchdog).start();
     }
 
     // ap属性动画
-    private void setdashboardAP(int VeloCity) {
+    private void setdashboardAP(int ap) {
         // A new target is dropped while the previous 1 s animation is still running. The gauge
         // therefore moves to a value only if no animation is in progress when that value arrives.
         if (mIsAnimFinishedAP) {
 
-            ValueAnimator animator = ObjectAnimator.ofInt(AnimatorProxy.wrap(dashboard_current), "mRealTimeValue", dashboard_current.getRealTimeValue(), VeloCity);
+            ValueAnimator animator = ObjectAnimator.ofInt(AnimatorProxy.wrap(dashboard_current), "mRealTimeValue", dashboard_current.getRealTimeValue(), ap);
 
             animator.setDuration(1000).setInterpolator(new LinearInterpolator());
 
@@ -453,12 +453,12 @@ public class MainActivity extends ToolBarActivity implements ViewCreator<SlideLe
     }
 
 
-    private void setdashboardVeloCIity(int VeloCity) {
+    private void setdashboardVelocity(int velocity) {
         // Same rule as the current gauge: targets that arrive during a running 1 s animation are
         // ignored.
         if (mIsAnimFinished) {
 
-            ObjectAnimator animator = ObjectAnimator.ofInt(AnimatorProxy.wrap(speedDashboardView), "mRealTimeValue", speedDashboardView.getmVelocity(), VeloCity);
+            ObjectAnimator animator = ObjectAnimator.ofInt(AnimatorProxy.wrap(speedDashboardView), "mRealTimeValue", speedDashboardView.getmVelocity(), velocity);
             animator.setDuration(1000).setInterpolator(new LinearInterpolator());
 
             animator.addListener(new AnimatorListenerAdapter() {
@@ -674,8 +674,8 @@ public class MainActivity extends ToolBarActivity implements ViewCreator<SlideLe
 
         mTimer.cancel();
         mTimer.purge();
-        T.cancel();
-        T = null;
+        sendTask.cancel();
+        sendTask = null;
         mTimer = null;
         System.gc();
     }
@@ -769,29 +769,29 @@ public class MainActivity extends ToolBarActivity implements ViewCreator<SlideLe
                         // Speeds are cast to int, so 7.9 km/h shows as 7. Anything below 1 sends
                         // the needle to 0.
                         if ((int) (Float.valueOf(mCurrentSpeed).floatValue()) == 0) {
-                            setdashboardVeloCIity(0);
+                            setdashboardVelocity(0);
                         } else {
-                            setdashboardVeloCIity((int) (Float.valueOf(mCurrentSpeed).floatValue()));
+                            setdashboardVelocity((int) (Float.valueOf(mCurrentSpeed).floatValue()));
                         }
                     } else {
                         // Kilometres to miles, rounded to one decimal. For example, 12.3 km *
                         // 0.621 = 7.6383, times 10 is 76.383, which rounds to 76, giving 7.6.
-                        double Mile1 = (double) Math.round((0.621 * (Float.valueOf(mCurrentMileage))) * Math.pow(10, 1)) / Math.pow(10, 1);
-                        mileageTv.setText(Mile1 + "");
+                        double currentMiles = Math.round((0.621 * (Float.valueOf(mCurrentMileage))) * Math.pow(10, 1)) / Math.pow(10, 1);
+                        mileageTv.setText(currentMiles + "");
 
-                        double Mile2 = Math.round((0.621 * (Float.valueOf(mTotalMileage))) * Math.pow(10, 1)) / Math.pow(10, 1);
-                        totalMileageTv.setText(Mile2 + "");
+                        double totalMiles = Math.round((0.621 * (Float.valueOf(mTotalMileage))) * Math.pow(10, 1)) / Math.pow(10, 1);
+                        totalMileageTv.setText(totalMiles + "");
 
                         // Speed in miles per hour, rounded to a whole number. For example, 25 km/h
                         // * 0.621 = 15.525, which rounds to 16.
-                        int totalMile = (int) Math.round(Float.valueOf(mCurrentSpeed).floatValue() * 0.621);
+                        int mileSpeed = (int) Math.round(Float.valueOf(mCurrentSpeed).floatValue() * 0.621);
 
                         // Any raw speed below 1 truncates to 0, so the needle is driven to 0
                         // rather than to the converted value.
                         if ((int) (Float.valueOf(mCurrentSpeed).floatValue()) == 0) {
-                            setdashboardVeloCIity(0);
+                            setdashboardVelocity(0);
                         } else {
-                            setdashboardVeloCIity(totalMile);
+                            setdashboardVelocity(mileSpeed);
                         }
                     }
 
@@ -832,7 +832,7 @@ public class MainActivity extends ToolBarActivity implements ViewCreator<SlideLe
      * every later pass repeats the close and the banner until data resumes. The loop ends only
      * once destroy is set in onDestroy.
      */
-    Runnable myRunnable = new Runnable() {
+    Runnable watchdog = new Runnable() {
 
         @Override
         public void run() {
@@ -871,7 +871,7 @@ public class MainActivity extends ToolBarActivity implements ViewCreator<SlideLe
                                     public void onClick(View v) {
                                         mTimer.cancel();
                                         mTimer.purge();
-                                        T.cancel();
+                                        sendTask.cancel();
                                         startActivity(new Intent(MainActivity.this, ScanActivity.class));
                                         finish();
                                     }
@@ -894,7 +894,7 @@ public class MainActivity extends ToolBarActivity implements ViewCreator<SlideLe
      * to send the current settings. Receive goes back to 1 only if a notification succeeds before
      * the next tick.
      */
-    TimerTask T = new TimerTask() {
+    TimerTask sendTask = new TimerTask() {
         @Override
         public void run() {
             ConstantUtil.Receive = 0;
