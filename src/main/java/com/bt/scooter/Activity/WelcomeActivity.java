@@ -21,7 +21,7 @@ public class WelcomeActivity extends SuperActivity{
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView textView = (TextView) findViewById(R.id.welcome_text);
+        TextView textView = findViewById(R.id.welcome_text);
 
         // The title follows the stored language. Only "ch" shows Chinese; any other value,
         // including an unset key, shows English.

@@ -30,9 +30,9 @@ public class ResultAdapter extends BaseListAdapter<ScanResult,ResultAdapter.Resu
 
         public ResultHolder(View itemView) {
             super(itemView);
-            txt_name = (TextView) itemView.findViewById(R.id.txt_name);
-            txt_mac = (TextView) itemView.findViewById(R.id.txt_mac);
-            txt_rssi = (TextView) itemView.findViewById(R.id.txt_rssi);
+            txt_name = itemView.findViewById(R.id.txt_name);
+            txt_mac = itemView.findViewById(R.id.txt_mac);
+            txt_rssi = itemView.findViewById(R.id.txt_rssi);
         }
     }
 }

@@ -30,8 +30,8 @@ public class Side_LeftAdapter extends BaseListAdapter<SlideLeftBean, Side_LeftAd
 
         public SlideLeftHolder(View itemView) {
             super(itemView);
-            iv = (ImageView) itemView.findViewById(R.id.item_iv);
-            text = (TextView) itemView.findViewById(R.id.item_text);
+            iv = itemView.findViewById(R.id.item_iv);
+            text = itemView.findViewById(R.id.item_text);
         }
     }
 }
