@@ -7,6 +7,6 @@ import android.view.ViewGroup;
  */
 public interface ViewCreator<T,H extends BaseListAdapter.ViewHolder> {
     //直接对item进行赋值
-    void bindData(int parent,H holder,T datas);
-    H createHolder(int layoutId, ViewGroup parent);
+    void bindData(int position,H holder,T data);
+    H createHolder(int position, ViewGroup parent);
 }
