@@ -125,22 +125,22 @@ public class DataHandler {
      * preferences. If the length, identity or checksum check fails, only a log entry is written
      * and the stored values are left as they were.
      */
-    public static void Decoding(String DBadapter,byte[] value)
+    public static void Decoding(String hex,byte[] value)
     {
-        if (DBadapter.length() !=34)
+        if (hex.length() !=34)
         {
             LogUtil.e("length error");
         }else
         {
                 // The first byte must match the stored "identify" value, which defaults to "01".
-                if (!DBadapter.substring(0,2).equals(SharePreferenceUtil.getStringSP("identify","01")))
+                if (!hex.substring(0,2).equals(SharePreferenceUtil.getStringSP("identify","01")))
                 {
                     LogUtil.e("identify error");
                 }else {
                     String[] strs = new String[17];
                     int j = 0;
-                    for (int i = 0; i < DBadapter.length(); ) {
-                        strs[j] = DBadapter.substring(i, i + 2);
+                    for (int i = 0; i < hex.length(); ) {
+                        strs[j] = hex.substring(i, i + 2);
                         i = i + 2;
                         j++;
 
