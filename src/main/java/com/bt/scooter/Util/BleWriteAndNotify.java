@@ -26,16 +26,16 @@ public class    BleWriteAndNotify {
 
 
     /**
-     * Builds a 16-byte command: 55, 01, gear, mode/assist, 00, selection, eight 00s, checksum, AA.
-     * Example: gear 3, Modle 1, AidChoice 2, bleSelected 1 gives 55 01 03 12 00 01 00…00 6C AA.
+     * Builds a 16-byte command: 55, 01, gear, accelerate/brake, 00, light, eight 00s, checksum, AA.
+     * Example: gear 3, Accelerate 1, Brake 2, LightState 1 gives 55 01 03 12 00 01 00…00 6C AA.
      */
-    public static void Write(int Gear, int Modle, int AidChoice, int bleSelected, String Null, BleCharacterCallback callback) {
+    public static void Write(int Gear, int Accelerate, int Brake, int LightState, String Null, BleCharacterCallback callback) {
 
 
 
         String[] orders = {"55" /*head*/, "01"/*id*/, Integer.toHexString(Gear)/*Gear*/,
-                String.valueOf(Modle * 10 + AidChoice)/*Assisted choice*/, "00"/*DeviceControl 0-7位*/,
-                bleSelected + ""/*DeviceControl 8-14位*/,
+                String.valueOf(Accelerate * 10 + Brake)/*Assisted choice*/, "00"/*DeviceControl 0-7位*/,
+                LightState + ""/*DeviceControl 8-14位*/,
                 "00", "00", "00", "00", "00", "00", "00", "00", "00", "AA"/*尾字符不参与校验，固定为AA*/};
         String[] tmp = new String[16];
         // These fields must be padded here. tmp copies indices 0-13 before CheckNum pads orders in
