@@ -65,9 +65,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** One test a job of ../shared/JOBS.md, run as the app joins it, the test playing the scooter. */
+/** One test for each use of the app, run as the app joins it, the test playing the scooter. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class AppTest {
     private static final String[] FINE = {Manifest.permission.ACCESS_FINE_LOCATION};
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private Scooter scooter;
